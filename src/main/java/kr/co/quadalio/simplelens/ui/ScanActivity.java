@@ -326,6 +326,9 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
     public void onCameraOpened() {
         LogUtil.e(TAG, "onCameraOpened : ");
 
+        viewModel.setIsSupportAutoFocus(cameraObserver.isSupportAutoFocus());
+        viewModel.setIsSupportFlash(cameraObserver.isSupportFlash());
+
         // The camera can open before the texture exists. In that case onSurfaceTextureAvailable
         // attaches the texture later.
         if (binding == null || binding.textureView.getSurfaceTexture() == null) {
@@ -335,9 +338,6 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         }
 
         cameraObserver.setPreviewTexture(binding.textureView.getSurfaceTexture());
-
-        viewModel.setIsSupportAutoFocus(cameraObserver.isSupportAutoFocus());
-        viewModel.setIsSupportFlash(cameraObserver.isSupportFlash());
     }
 
     @Override

@@ -99,6 +99,7 @@ public class ScanViewModel extends ViewModel
         this.lastOrientation.setValue(getLastOrientation());
 
         this.isVisibleZoomSeek.setValue(isUseZoomSeek());
+        this.isVisibleRotateButton.setValue(isUseRotateButton());
         this.isVisibleFullScreenButton.setValue(isUseFullScreenButton());
         this.isVisibleCaptureButton.setValue(isUseCaptureButton());
         this.isVisibleGalleryButton.setValue(isUseGalleryButton());
