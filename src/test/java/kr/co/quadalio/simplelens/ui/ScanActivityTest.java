@@ -152,6 +152,9 @@ public class ScanActivityTest {
         seek.setProgress(3);
         click(activity, R.id.btn_zoom_out);
         assertEquals(0, seek.getProgress());
+        // A pinch scales the pinch zoom, 1.0x at start: by 2.5 it is 2.5x, progress 15
+        ((ScanActivity) activity).viewModel.setScaleFactor(2.5f);
+        assertEquals(15, seek.getProgress());
         seek.setProgress(30);
 
         idleFor(1500);
