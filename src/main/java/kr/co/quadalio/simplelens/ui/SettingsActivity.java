@@ -16,8 +16,6 @@ import kr.co.quadalio.simplelens.databinding.ActivitySettingsBinding;
  */
 public class SettingsActivity extends AppCompatActivity {
 
-    public static final String TAG = "SettingsActivity";
-
     ActivitySettingsBinding binding;
 
     @Override
