@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+
+import kr.co.quadalio.simplelens.ui.ScanViewModel;
 
 /**
  * The README's start command: runs the app from its launcher activity on the host and shows what
@@ -30,6 +33,8 @@ public class AppStart {
         System.out.println("Started " + activity.getClass().getName());
         System.out.println("Camera opened: " + (HostCamera.opened != null && !HostCamera.opened.isReleased())
                 + ", previewing: " + (HostCamera.opened != null && HostCamera.opened.isPreviewing()));
+        ScanViewModel viewModel = ReflectionHelpers.getField(activity, "viewModel");
+        System.out.println("View mode: " + viewModel.getViewMode());
         TextView zoom = activity.findViewById(R.id.tv_zoom);
         System.out.println("Zoom text: " + zoom.getText() + (zoom.getVisibility() == View.VISIBLE ? " (shown)" : " (hidden)"));
         System.out.println("Visible controls:");
