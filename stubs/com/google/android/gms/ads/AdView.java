@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
     private boolean isLoaded = false;
 
     public AdView(Context context) {
@@ -22,7 +21,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // The unit id only names the ad at the service, which the stand-in doesn't reach.
     }
 
     public void loadAd(AdRequest adRequest) {
