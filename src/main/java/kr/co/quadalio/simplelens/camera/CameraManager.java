@@ -33,8 +33,7 @@ public class CameraManager {
         for (Camera.Size s : supportPreviewSizes) {
             int diff = Math.abs(s.width - width) + Math.abs(s.height - height);
             if (diff == 0) {
-                size = s;
-                break;
+                return s;
             }
 
             if (diff < value) {

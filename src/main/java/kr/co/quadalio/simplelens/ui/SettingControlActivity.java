@@ -101,8 +101,6 @@ public class SettingControlActivity extends AppCompatActivity implements SeekBar
 
         viewModel.isUseCapture.observe(this, aBoolean -> changeButtonBackground(binding.btnCapture, aBoolean));
 
-        viewModel.isUseSameSize.observe(this, aBoolean -> binding.switchSameSize.setChecked(aBoolean));
-
         viewModel.largeButtonSize.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
@@ -113,6 +111,9 @@ public class SettingControlActivity extends AppCompatActivity implements SeekBar
                 }
             }
         });
+
+        // After the size, so that the switch listener re-applies the stored size, not the bar's 0.
+        viewModel.isUseSameSize.observe(this, aBoolean -> binding.switchSameSize.setChecked(aBoolean));
     }
 
     private void initLayout() {

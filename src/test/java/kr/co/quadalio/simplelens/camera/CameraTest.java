@@ -65,6 +65,14 @@ public class CameraTest {
     }
 
     @Test
+    public void anExactSizeIsKeptOverTheSwappedPass() {
+        Camera.Parameters parameters = open("preview-size-values", "1920x1080,1440x1080,1280x720,640x480").getParameters();
+        Camera.Size size = CameraManager.getBestPreviewSize(parameters, 1920, 1080);
+        assertEquals(1920, size.width);
+        assertEquals(1080, size.height);
+    }
+
+    @Test
     public void focusModesArePreferredInOrder() {
         assertEquals("continuous-picture", CameraManager.setAdjustFocusMode(open("focus-mode-values", "auto,macro,continuous-video,continuous-picture")));
         assertEquals("continuous-video", CameraManager.setAdjustFocusMode(open("focus-mode-values", "auto,macro,continuous-video")));

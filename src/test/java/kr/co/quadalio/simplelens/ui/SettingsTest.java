@@ -185,6 +185,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void reopeningWithSameSizeOnKeepsTheStoredSize() throws Exception {
+        Activity scan = Host.start().get();
+        Activity controls = openControls();
+        ((SeekBar) controls.findViewById(R.id.seek_button_size)).setProgress(21);
+        ((SwitchCompat) controls.findViewById(R.id.switch_same_size)).setChecked(true);
+
+        SeekBar size = openControls().findViewById(R.id.seek_button_size);
+        Host.idle();
+        assertEquals(21, size.getProgress());
+        assertEquals(45, PreferenceRepository.getInstance(scan).getLargeButtonSize());
+        assertEquals(DisplayUtil.dpToPx(45), scan.findViewById(R.id.btn_zoom_in).getLayoutParams().width);
+    }
+
+    @Test
     @Config(qualifiers = "sw360dp-w360dp-h640dp")
     public void wideScreensAllowLargerButtons() {
         Host.freshApp();
