@@ -90,6 +90,28 @@ public class ViewModelTest {
     }
 
     @Test
+    public void everyControlSettingReachesTheScanViewModelAtOnce() {
+        ScanViewModel scan = new ScanViewModel(repository);
+        SettingControlViewModel controls = new SettingControlViewModel(repository);
+        controls.toggleUseFullScreenButton();
+        controls.toggleUseRotateLockButton();
+        controls.toggleUsePlayButton();
+        controls.toggleUseGalleryButton();
+        controls.toggleUseSaveButton();
+        controls.toggleUseFocusButton();
+        controls.toggleUseFlashButton();
+        controls.setUseSameSizeButton(true);
+        controls.changeLargeButtonSize(40);
+
+        assertFalse(scan.isVisibleFullScreenButton.getValue() || scan.isVisibleRotateButton.getValue()
+                || scan.isVisiblePlayButton.getValue() || scan.isVisibleGalleryButton.getValue()
+                || scan.isVisibleCaptureButton.getValue() || scan.isVisibleFocusButton.getValue()
+                || scan.isVisibleFlashButton.getValue());
+        assertTrue(scan.isUseSameSize.getValue());
+        assertEquals(40, (int) scan.largeButtonSize.getValue());
+    }
+
+    @Test
     public void controlSettingsKeepFocusAndFlashOffWithoutSupport() {
         repository.setSupportFocus(false);
         SettingControlViewModel viewModel = new SettingControlViewModel(repository);
