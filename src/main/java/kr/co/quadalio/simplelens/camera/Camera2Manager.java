@@ -30,6 +30,7 @@ public class Camera2Manager {
     private CameraDevice cameraDevice;
     private CameraCaptureSession cameraCaptureSession;
     private CaptureRequest.Builder captureRequestBuilder;
+    private Surface previewSurface; // closeCamera에서 해제
 
     private Size previewSize; // 선택된 프리뷰 사이즈
 
@@ -84,6 +85,7 @@ public class Camera2Manager {
             surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
 
             Surface surface = new Surface(surfaceTexture);
+            previewSurface = surface;
             captureRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             captureRequestBuilder.addTarget(surface);
 
@@ -163,6 +165,9 @@ public class Camera2Manager {
 
     // ✅ 화면 회전에 맞춰 JPEG 방향 보정
     public void setCameraOrientation(String cameraId, int rotation) {
+        // Like setFocusMode, needs the builder created in startPreview; before that, the
+        // orientation is dropped.
+        if (cameraDevice == null || captureRequestBuilder == null) return;
         try {
             CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
             int sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
@@ -178,7 +183,8 @@ public class Camera2Manager {
 
     // ✅ 프리뷰 갱신
     private void updatePreview() {
-        if (cameraDevice == null) return;
+        // Until onConfigured there is no session; it starts the request with the builder as set.
+        if (cameraDevice == null || cameraCaptureSession == null) return;
         try {
             cameraCaptureSession.setRepeatingRequest(captureRequestBuilder.build(), null, null);
         } catch (CameraAccessException e) {
@@ -196,6 +202,10 @@ public class Camera2Manager {
         if (cameraDevice != null) {
             cameraDevice.close();
             cameraDevice = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
     }
 }

@@ -168,6 +168,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 
     public synchronized void stopPreview() {
         // Cleared even when no camera is open, so isPreviewTexture() is false after any stop.
+        // Stopping drops a pending autofocus callback, so isFocusing is cleared too.
         isPreviewTexture = false;
         try {
             if (camera != null) {
@@ -178,6 +179,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
             LogUtil.e(TAG, "stopPreview : RuntimeException = " + e.getMessage());
         }
         isPreviewing = false;
+        isFocusing = false;
     }
 
     public void setCameraParams(int rotation, int width, int height) {
@@ -323,9 +325,9 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
                 tmpY = screenSize.x - x;
             }
 
-            // map the touch point into the camera area space (-1000..1000)
-            float left = (int) (1000.0f / halfWidth * (tmpX - halfWidth)) - size;
-            int top = (int) (1000.0f / halfHeight * (tmpY - halfHeight)) - size;
+            // map the touch point into the camera area space (-1000..1000), centred on the touch
+            float left = (int) (1000.0f / halfWidth * (tmpX - halfWidth)) - size / 2;
+            int top = (int) (1000.0f / halfHeight * (tmpY - halfHeight)) - size / 2;
             float right = size + left;
             int bottom = size + top;
 
@@ -368,7 +370,8 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
     }
 
     public void startAutoFocus() {
-        // Skipped while a focus request is still pending. isFocusing is cleared in onAutoFocus.
+        // Skipped while a focus request is still pending. isFocusing is cleared in onAutoFocus,
+        // in stopPreview, or when the request fails.
         if (camera == null || !isPreviewing || isFocusing || !isSupportAutoFocus) {
             return;
         }
@@ -383,7 +386,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
             isFocusing = true;
             camera.autoFocus(this);
         } catch (Exception e) {
-            //ignore
+            isFocusing = false;
         }
     }
 
@@ -413,7 +416,9 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 
     @Override
     public void onError(int error, Camera camera) {
-        // Errors are only logged. The camera is not released here.
+        // The camera can't be used after an error: it is released and the screen is told.
         LogUtil.e(TAG, "onError : error = " + error);
+        stopCamera();
+        callback.onCameraError(CameraErrorType.PREVIEW_ERROR);
     }
 }

@@ -178,13 +178,18 @@ public class CameraTest {
 
         TextureView textureView = new TextureView(app);
         ReflectionHelpers.setField(textureView, "mSurface", new SurfaceTexture(0));
+        // Before the preview starts there is no request to orient yet
+        manager.setCameraOrientation("0", 270);
         manager.openCamera(app, "0", textureView);
+        // Opened, but the session is still configuring: the mode waits in the request
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(ReflectionHelpers.getField(manager, "cameraCaptureSession"));
+        manager.setFocusMode("MACRO");
         Host.idle();
         CameraDevice device = ReflectionHelpers.getField(manager, "cameraDevice");
         assertNotNull(device);
         assertNotNull(ReflectionHelpers.getField(manager, "cameraCaptureSession"));
 
-        manager.setFocusMode("MACRO");
         manager.setCameraOrientation("0", 270);
         CaptureRequest.Builder request = ReflectionHelpers.getField(manager, "captureRequestBuilder");
         assertEquals(CaptureRequest.CONTROL_AF_MODE_MACRO, (int) request.get(CaptureRequest.CONTROL_AF_MODE));

@@ -257,8 +257,16 @@ public class ScanActivityTest {
 
     @Test
     public void focusButtonRunsAnAutofocus() throws Exception {
-        Activity activity = Host.start().get();
-        click(activity, R.id.btn_focus);
+        ActivityController<Activity> controller = Host.start();
+        HostCamera first = HostCamera.opened;
+        click(controller.get(), R.id.btn_focus);
+        assertTrue(first.hasRequestedAutoFocus());
+
+        // A run still pending when the screen pauses does not block the next camera's runs
+        controller.pause().resume();
+        Host.idle();
+        assertTrue(HostCamera.opened != first && HostCamera.opened.isPreviewing());
+        click(controller.get(), R.id.btn_focus);
         assertTrue(HostCamera.opened.hasRequestedAutoFocus());
     }
 
