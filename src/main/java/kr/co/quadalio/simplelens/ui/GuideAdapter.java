@@ -58,6 +58,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ItemViewHold
     }
 
     @Override
+    public long getItemId(int position)
+    {
+        // The list is set once and never changes, so a row's position is its stable id.
+        return position;
+    }
+
+    @Override
     public int getItemCount()
     {
         // A null list reports zero rows, so the adapter can be built before data arrives.

@@ -1610,6 +1610,11 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             @Override
             public void run() {
                 try {
+                    // The old banner is destroyed before it is replaced; onDestroy only reaches
+                    // the last one.
+                    if (adView != null) {
+                        adView.destroy();
+                    }
                     adView = new AdView(ScanActivity.this);
                     AdSize adSize = getAdSize();
 

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.NavUtils;
 import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
@@ -212,13 +214,20 @@ public class SettingsTest {
         Host.freshApp();
         Activity controls = openControls();
         ViewPager2 pager = controls.findViewById(R.id.guide_view_pager);
-        int pages = controls.getResources().getStringArray(R.array.use_guide).length;
+        String[] guide = controls.getResources().getStringArray(R.array.use_guide);
+        int pages = guide.length;
         assertEquals(pages, pager.getAdapter().getItemCount());
         assertEquals(0, pager.getCurrentItem());
 
+        // Each page shows its own entry, not a row reused from another page
+        RecyclerView rows = (RecyclerView) pager.getChildAt(0);
+        for (int page = 1; page < pages; page++) {
+            idleFor(5000);
+            assertEquals(page, pager.getCurrentItem());
+            View row = rows.findViewHolderForAdapterPosition(page).itemView;
+            assertEquals(guide[page], ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+        }
         idleFor(5000);
-        assertEquals(1, pager.getCurrentItem());
-        idleFor(5000L * (pages - 1));
         assertEquals(0, pager.getCurrentItem());
     }
 
