@@ -29,8 +29,8 @@ public class ImageUtil {
     public static boolean saveBitmapToJpeg(Context context, Bitmap bitmap) {
         OutputStream out = null;
         boolean ret = true;
-        // The file name is a 14-digit timestamp to the second plus ".jpg". Two saves within the
-        // same second get the same name.
+        // The file name is a 14-digit timestamp to the second plus ".jpg". Below Q, a later save
+        // within the same second gets a count added, so it doesn't overwrite the first file.
         String strDate = new SimpleDateFormat("yyyyMMddHHmmss", DateUtil.getLocale(context)).format(new Date());
         String fullName = strDate + ".jpg";
 
@@ -82,6 +82,10 @@ public class ImageUtil {
             return false;
         }
         File file = new File(path, fullName);
+        for (int i = 1; file.exists(); i++) {
+            fullName = strDate + "_" + i + ".jpg";
+            file = new File(path, fullName);
+        }
         try {
             out = new FileOutputStream(file);
             // compresses the bitmap into the file at maximum quality

@@ -189,6 +189,8 @@ public class LogUtil {
         LogUtil.useFileLog = isUse;
     }
 
+    // Shared by every caller, so writeLog is synchronized: one thread at a time opens, writes
+    // and closes it.
     private static FileWriter fileWriter;
 
     /**
@@ -197,7 +199,7 @@ public class LogUtil {
      * @param msg      저장할 로그메세지
      * @param logLevel 로그 등급
      */
-    public static void writeLog(String msg, int logLevel) {
+    public static synchronized void writeLog(String msg, int logLevel) {
         // File logging stays off until setUseFileLog(true) is called.
         if (!LogUtil.useFileLog) return;
 
