@@ -131,9 +131,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         cameraObserver = new CameraObserver(this, getLifecycle(), this);
         getLifecycle().addObserver(cameraObserver);
 
-        // Request codes are 1000 for the camera permission, 1001 for storage, 2000 for returning
-        // from app settings and 2001 for the settings screen.
-        checkPermission(Manifest.permission.CAMERA, 1000);
+        checkPermission(Manifest.permission.CAMERA, ScanViewModel.PERMISSIONS_REQUEST_CAMERA);
 
         initLayout();
         initClickListener();
@@ -206,7 +204,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         mDetector = new GestureDetector(this, this);
 
         // Progress 0..90 maps to scale 1.0x..10.0x in 0.1 steps.
-        binding.seekZoom.setMax(90);
+        binding.seekZoom.setMax(ScanViewModel.SEEKBAR_ZOOM_MAX);
         binding.seekZoom.setOnSeekBarChangeListener(this);
     }
 
@@ -293,7 +291,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             public void onChanged(Float aFloat) {
                 // This converts a pinch scale to progress: 2.35 gives 13, and values below 1.0
                 // give 0. SeekBar clamps anything above 90.
-                int progress = Math.max(0, (int) ((aFloat - 1) * 10));
+                int progress = Math.max(0, (int) ((aFloat - 1) * ScanViewModel.SEEKBAR_SCALE_FACTOR));
 
                 if (binding.seekZoom.getProgress() != progress) {
                     binding.seekZoom.setProgress(progress);
@@ -457,22 +455,22 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         // FrameLayout.
         if (cameraObserver == null || !cameraObserver.isCameraOpened() || cameraObserver.getPreviewSize() == null) return;
 
-        ViewGroup.LayoutParams layoutParams = binding.textureView.getLayoutParams();
+        FrameLayout.LayoutParams textureParams = (FrameLayout.LayoutParams) binding.textureView.getLayoutParams();
 
-        ((FrameLayout.LayoutParams) layoutParams).width = viewModel.surfaceWidth;
-        ((FrameLayout.LayoutParams) layoutParams).height = viewModel.surfaceHeight;
-        ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+        textureParams.width = viewModel.surfaceWidth;
+        textureParams.height = viewModel.surfaceHeight;
+        textureParams.gravity = Gravity.CENTER;
 
         LogUtil.e(TAG, "setOptimizeSurfaceSize surfaceWidth = " + viewModel.surfaceWidth + ", surfaceHeight = " + viewModel.surfaceHeight);
 
-        ViewGroup.LayoutParams layoutParams2 = binding.surfaceView.getLayoutParams();
+        FrameLayout.LayoutParams surfaceParams = (FrameLayout.LayoutParams) binding.surfaceView.getLayoutParams();
 
-        ((FrameLayout.LayoutParams) layoutParams2).width = viewModel.surfaceWidth;
-        ((FrameLayout.LayoutParams) layoutParams2).height = viewModel.surfaceHeight;
-        ((FrameLayout.LayoutParams) layoutParams2).gravity = Gravity.CENTER;
+        surfaceParams.width = viewModel.surfaceWidth;
+        surfaceParams.height = viewModel.surfaceHeight;
+        surfaceParams.gravity = Gravity.CENTER;
 
-        binding.textureView.setLayoutParams(layoutParams);
-        binding.surfaceView.setLayoutParams(layoutParams2);
+        binding.textureView.setLayoutParams(textureParams);
+        binding.surfaceView.setLayoutParams(surfaceParams);
     }
 
     /**
@@ -557,10 +555,10 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             if (cameraObserver.getZoomIndex() == 0) {
                 viewModel.stillFrameCount++;
 
-                // The wait is half a second of frames, but at least 10. For example, 30 fps gives
-                // max(10, 15) = 15 frames. cameraFps stays 0 until measured, so the wait starts at
-                // 10 frames.
-                int limitFrame = Math.max(10, cameraFps / 2);
+                // The wait is half a second of frames, but at least STILL_FRAME_COUNT (10). For
+                // example, 30 fps gives max(10, 15) = 15 frames. cameraFps stays 0 until measured,
+                // so the wait starts at 10 frames.
+                int limitFrame = Math.max(ScanViewModel.STILL_FRAME_COUNT, cameraFps / 2);
 
                 if (viewModel.stillFrameCount > limitFrame) {
                     viewModel.setViewMode(ViewModeType.VIEW_MODE_STILL);
@@ -569,7 +567,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         } else if (viewModel.getViewMode() == ViewModeType.VIEW_MODE_PREVIEW_01) {
             viewModel.stillFrameCount++;
 
-            int limitFrame = Math.max(10, cameraFps / 2);
+            int limitFrame = Math.max(ScanViewModel.STILL_FRAME_COUNT, cameraFps / 2);
 
             if (viewModel.stillFrameCount > limitFrame) {
                 viewModel.setViewMode(ViewModeType.VIEW_MODE_PREVIEW);
@@ -594,7 +592,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int width, int height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         LogUtil.e(TAG, "surfaceChanged " + width + " x " + height);
 
         if (viewModel.getViewMode() == ViewModeType.VIEW_MODE_STILL) {
@@ -895,7 +893,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             try {
                 Intent intent = new Intent(this, SettingsActivity.class);
 
-                startActivityForResult(intent, 2001);
+                startActivityForResult(intent, ScanViewModel.REQ_ACT_SETTING);
             } catch (Exception e) {
                 LogUtil.e(TAG, "onClickSettings" + e.getMessage());
             }
@@ -922,7 +920,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
                 int ret = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (ret != PackageManager.PERMISSION_GRANTED) {
-                    checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1001);
+                    checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ScanViewModel.PERMISSIONS_REQUEST_STORAGE);
                     return;
                 }
             }
@@ -940,12 +938,12 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         if (isZoomIn) {
             int progress = binding.seekZoom.getProgress();
 
-            if (progress == 90) {
+            if (progress == ScanViewModel.SEEKBAR_ZOOM_MAX) {
                 return;
             }
 
-            val = progress + 5;
-            val = Math.min(val, 90);
+            val = progress + ScanViewModel.SEEKBAR_ZOOM_STEP;
+            val = Math.min(val, ScanViewModel.SEEKBAR_ZOOM_MAX);
 
             binding.seekZoom.setProgress(val);
         } else {
@@ -955,7 +953,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
                 return;
             }
 
-            val = progress - 5;
+            val = progress - ScanViewModel.SEEKBAR_ZOOM_STEP;
             val = Math.max(val, 0);
             binding.seekZoom.setProgress(val);
         }
@@ -972,12 +970,12 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
 
         int sizePx = DisplayUtil.dpToPx(size);
 
-        int size2;
+        int smallSizePx;
         if (viewModel.isUseSameSize.getValue() != null && viewModel.isUseSameSize.getValue()) {
-            size2 = sizePx;
+            smallSizePx = sizePx;
         } else {
-            size2 = (int) ((((float) size) / 46 * 36));
-            size2 = DisplayUtil.dpToPx(size2);
+            smallSizePx = (int) (size / ScanViewModel.LARGE_BUTTON_SIZE * ScanViewModel.SMALL_BUTTON_SIZE);
+            smallSizePx = DisplayUtil.dpToPx(smallSizePx);
         }
 
         changeViewSize(sizePx, binding.btnGallery);
@@ -986,16 +984,16 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         changeViewSize(sizePx, binding.btnFocus);
         changeViewSize(sizePx, binding.btnCapture);
 
-        changeViewSize(size2, binding.btnZoomIn);
-        changeViewSize(size2, binding.btnZoomOut);
-        changeViewSize(size2, binding.btnFullScreen);
-        changeViewSize(size2, binding.btnRotation);
-        changeViewSize(size2, binding.btnSettings);
+        changeViewSize(smallSizePx, binding.btnZoomIn);
+        changeViewSize(smallSizePx, binding.btnZoomOut);
+        changeViewSize(smallSizePx, binding.btnFullScreen);
+        changeViewSize(smallSizePx, binding.btnRotation);
+        changeViewSize(smallSizePx, binding.btnSettings);
 
         int screenWidth = DisplayUtil.getScreenWidthDp(this);
         // On screens narrower than 320 dp, the bottom chain is spread inside so the buttons still
         // fit.
-        if (screenWidth < 320) {
+        if (screenWidth < ScanViewModel.MIN_SCREEN_WIDTH) {
             ConstraintSet constraintSet = new ConstraintSet();
             ConstraintLayout constraintLayout = findViewById(R.id.layout_control);
             constraintSet.clone(constraintLayout);
@@ -1110,16 +1108,16 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (isActivityFinishing()) return;
 
         // This fires for user drags and for every setProgress call from the zoom buttons, pinch
         // and restore. All zoom changes therefore pass through here.
-        float fScale = i / 10.f + 1.f;
+        float fScale = progress / 10.f + 1.f;
 
         showZoomText(fScale);
 
-        viewModel.setLastZoomVal(i);
+        viewModel.setLastZoomVal(progress);
 
         updateTexture();
     }
@@ -1177,14 +1175,11 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
                     // coordinates are made relative to the view and moved up by half the magnifier
                     // height.
                     if (magnifierDownTime > 0 && (System.currentTimeMillis() - magnifierDownTime) > 300) {
-                        float fX = event.getRawX();
-                        float fY = event.getRawY();
-
                         int[] viewPos = new int[2];
                         view.getLocationOnScreen(viewPos);
 
-                        fX = event.getRawX() - viewPos[0];
-                        fY = event.getRawY() - viewPos[1];
+                        float fX = event.getRawX() - viewPos[0];
+                        float fY = event.getRawY() - viewPos[1];
 
                         fY = fY - magnifier.getHeight() / 2.f;
 
@@ -1444,9 +1439,9 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         // The camera rationale cannot be dismissed, and its negative button closes the screen. The
         // storage rationale is cancelable.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            if (1000 == requestCode) {
+            if (ScanViewModel.PERMISSIONS_REQUEST_CAMERA == requestCode) {
                 showRationaleDialog(new String[]{permission}, requestCode, R.string.permission_camera_request, R.string.finish_app, false);
-            } else if (1001 == requestCode) {
+            } else if (ScanViewModel.PERMISSIONS_REQUEST_STORAGE == requestCode) {
                 showRationaleDialog(new String[]{permission}, requestCode, R.string.permission_storage_request, R.string.common_cancel, true);
             }
         } else {
@@ -1471,14 +1466,14 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         }
 
         switch (requestCode) {
-            case 1000:
+            case ScanViewModel.PERMISSIONS_REQUEST_CAMERA:
                 if (permissionList.isEmpty()) {
                     cameraObserver.initializeCamera();
                 } else {
                     showCameraPermissionDenyDialog();
                 }
                 break;
-            case 1001: // Storage
+            case ScanViewModel.PERMISSIONS_REQUEST_STORAGE:
                 if (permissionList.isEmpty()) {
                 }
                 break;
@@ -1493,11 +1488,11 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
 
         // On return from app settings the permission is checked again, and the camera opens if it
         // was granted.
-        if (requestCode == 2000) {
+        if (requestCode == ScanViewModel.REQ_ACT_PERMISSION_SETTING_CAMERA) {
             if (isGrantedPermission(Manifest.permission.CAMERA)) {
                 cameraObserver.initializeCamera();
             } else {
-                checkPermission(Manifest.permission.CAMERA, 1000);
+                checkPermission(Manifest.permission.CAMERA, ScanViewModel.PERMISSIONS_REQUEST_CAMERA);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -1522,13 +1517,13 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     // If the app details screen cannot be opened, the app list is tried, and both
-                    // return with 2000.
+                    // return with REQ_ACT_PERMISSION_SETTING_CAMERA.
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, ScanViewModel.REQ_ACT_PERMISSION_SETTING_CAMERA);
                 } catch (ActivityNotFoundException e) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                        startActivityForResult(intent, 2000);
+                        startActivityForResult(intent, ScanViewModel.REQ_ACT_PERMISSION_SETTING_CAMERA);
                     } catch (Exception ex) {
                     }
                 }
