@@ -308,27 +308,27 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
         }
 
         try {
-            int tmpX;
-            int tmpY;
+            int touchX;
+            int touchY;
             int halfWidth;
             int halfHeight;
 
             if (!isIconLeft) {
                 halfWidth = screenSize.x >> 1;
                 halfHeight = screenSize.y >> 1;
-                tmpX = x;
-                tmpY = y;
+                touchX = x;
+                touchY = y;
             } else {
                 halfWidth = screenSize.y >> 1;
                 halfHeight = screenSize.x >> 1;
-                tmpX = y;
-                tmpY = screenSize.x - x;
+                touchX = y;
+                touchY = screenSize.x - x;
             }
 
             // map the touch point into the camera area space (-1000..1000), centred on the touch
-            float left = (int) (1000.0f / halfWidth * (tmpX - halfWidth)) - size / 2;
-            int top = (int) (1000.0f / halfHeight * (tmpY - halfHeight)) - size / 2;
-            float right = size + left;
+            int left = (int) (1000.0f / halfWidth * (touchX - halfWidth)) - size / 2;
+            int top = (int) (1000.0f / halfHeight * (touchY - halfHeight)) - size / 2;
+            int right = size + left;
             int bottom = size + top;
 
             // Only the outer edges are clamped to the driver's -1000..1000 range.
@@ -337,7 +337,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
             right = right > 1000 ? 1000 : right;
             bottom = bottom > 1000 ? 1000 : bottom;
 
-            Rect area = new Rect((int) left, top, (int) right, bottom);
+            Rect area = new Rect(left, top, right, bottom);
             List<Camera.Area> focusAreas = new ArrayList<>();
             // A weight of 1000 is the highest weight Camera.Area accepts.
             focusAreas.add(new Camera.Area(area, 1000));

@@ -143,9 +143,9 @@ public class SettingControlActivity extends AppCompatActivity implements SeekBar
 
         // Wider screens allow larger buttons: one fifth of the extra width is added per button.
         // For example, 360 dp gives (360 - 320) / 5 = 8, so the max becomes 46 + 8 = 54 dp and the
-        // bar max 54 - 24 = 30. The division is already integer, so floor has no further effect.
+        // bar max 54 - 24 = 30.
         if (smallWidthDp > MIN_SCREEN_WIDTH) {
-            int additional = (int) Math.floor(((smallWidthDp - MIN_SCREEN_WIDTH) / BUTTON_COUNT));
+            int additional = (smallWidthDp - MIN_SCREEN_WIDTH) / BUTTON_COUNT;
             viewModel.buttonMaxSize += additional;
             binding.seekButtonSize.setMax(viewModel.buttonMaxSize - viewModel.buttonMinSize);
         }
@@ -277,13 +277,13 @@ public class SettingControlActivity extends AppCompatActivity implements SeekBar
         changeButtonDescription(view, isUse);
     }
 
-    private void changeButtonSize(int progress) {
+    private void changeButtonSize(int size) {
         // Persists the size in dp on every change, including drags.
-        viewModel.changeLargeButtonSize(progress);
-        int large = DisplayUtil.dpToPx(progress);
+        viewModel.changeLargeButtonSize(size);
+        int large = DisplayUtil.dpToPx(size);
         // Small buttons scale by 36/46 of the large size unless same-size is on; an unset value
         // counts as off. For example, 46 dp -> 36 dp, and 24 dp -> 18.78 -> 18 dp.
-        int small = (viewModel.isUseSameSize.getValue() != null && viewModel.isUseSameSize.getValue()) ? large : DisplayUtil.dpToPx((int) ((progress / LARGE_BUTTON_SIZE) * SMALL_BUTTON_SIZE));
+        int small = (viewModel.isUseSameSize.getValue() != null && viewModel.isUseSameSize.getValue()) ? large : DisplayUtil.dpToPx((int) ((size / LARGE_BUTTON_SIZE) * SMALL_BUTTON_SIZE));
 
         changeViewSize(large, binding.btnGallery);
         changeViewSize(large, binding.btnFlash);

@@ -108,8 +108,8 @@ public class SettingControlViewModel extends ViewModel {
     /**
      * Takes a size in dp (progress plus buttonMinSize), not raw seek bar progress.
      */
-    public void changeLargeButtonSize(int progress) {
-        setLargeButtonSize(progress);
+    public void changeLargeButtonSize(int size) {
+        setLargeButtonSize(size);
     }
 
     private void setUseRotate(boolean use) { preferenceRepository.setUseRotateButton(use); }
