@@ -14,6 +14,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import kr.co.quadalio.simplelens.App;
+import kr.co.quadalio.simplelens.BuildConfig;
 import kr.co.quadalio.simplelens.R;
 import kr.co.quadalio.simplelens.repository.PreferenceRepository;
 import kr.co.quadalio.simplelens.util.LogUtil;
@@ -69,8 +70,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
         Preference preference = findPreference(KEY_VERSION);
         if (preference != null) {
-            // The version summary is fixed text. It is not read from the installed package.
-            preference.setSummary("1.1.2");
+            // The version summary is the build's version name. It is not read from the installed
+            // package.
+            preference.setSummary(BuildConfig.VERSION_NAME);
             preference.setOnPreferenceClickListener(this);
         }
         Preference prefSub = findPreference(KEY_SCREEN);
