@@ -974,8 +974,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         if (viewModel.isUseSameSize.getValue() != null && viewModel.isUseSameSize.getValue()) {
             smallSizePx = sizePx;
         } else {
-            smallSizePx = (int) (size / ScanViewModel.LARGE_BUTTON_SIZE * ScanViewModel.SMALL_BUTTON_SIZE);
-            smallSizePx = DisplayUtil.dpToPx(smallSizePx);
+            smallSizePx = DisplayUtil.dpToPx((int) (size / ScanViewModel.LARGE_BUTTON_SIZE * ScanViewModel.SMALL_BUTTON_SIZE));
         }
 
         changeViewSize(sizePx, binding.btnGallery);
